@@ -1,0 +1,5 @@
+// Stands in for Minecraft's Advancement.
+package net.minecraft.advancements;
+
+public class Advancement {
+}
