@@ -43,6 +43,7 @@ public final class Example {
         variables.PlayerCursePowerMAX = 250;
         player.capabilities.put(PLAYER_VARIABLES_CAPABILITY, variables);
         localPlayer.capabilities.put(PLAYER_VARIABLES_CAPABILITY, new PlayerVariables());
+        serverLevel.m_7967_(player);
         if (!ModLoader.join(player, localPlayer, null)) {
             System.out.println("login refused");
             return;

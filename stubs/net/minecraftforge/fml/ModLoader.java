@@ -18,7 +18,6 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -35,24 +34,23 @@ public final class ModLoader {
     public static synchronized List<KeyMapping> load() {
         if (keyMappings == null) {
             try {
-                loadMods(Path.of(ModLoader.class.getClassLoader().getResource("META-INF/mods.toml").toURI()));
-            } catch (ReflectiveOperationException | java.io.IOException | java.net.URISyntaxException e) {
+                Path modsToml = Path.of(ModLoader.class.getClassLoader().getResource("META-INF/mods.toml").toURI());
+                keyMappings = loadMods(modsToml.getParent().getParent(), declaredModIds(Files.readAllLines(modsToml)));
+            } catch (Exception e) {
                 throw new IllegalStateException("mod loading failed", e);
             }
         }
         return keyMappings.registered;
     }
 
-    private static void loadMods(Path modsToml) throws ReflectiveOperationException, java.io.IOException {
-        Path root = modsToml.getParent().getParent();
+    private static RegisterKeyMappingsEvent loadMods(Path root, Set<String> declared) throws Exception {
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
                 String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, ModLoader.class.getClassLoader()));
+                classes.add(Class.forName(name.substring(0, name.length() - 6), false, ModLoader.class.getClassLoader()));
             }
         }
-        Set<String> declared = declaredModIds(Files.readAllLines(modsToml));
         RegisterKeyMappingsEvent registered = new RegisterKeyMappingsEvent();
         for (Class<?> modClass : classes) {
             Mod mod = modClass.getAnnotation(Mod.class);
@@ -62,7 +60,7 @@ public final class ModLoader {
             if (!declared.contains(mod.value())) {
                 throw new IllegalStateException("@Mod(\"" + mod.value() + "\") is not declared in META-INF/mods.toml");
             }
-            IEventBus modBus = new EventBus();
+            EventBus modBus = new EventBus();
             new FMLJavaModLoadingContext(modBus);
             modClass.getDeclaredConstructor().newInstance();
             for (Class<?> subscriber : classes) {
@@ -74,7 +72,7 @@ public final class ModLoader {
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(registered);
         }
-        keyMappings = registered;
+        return registered;
     }
 
     /** The modId of each [[mods]] section. */
@@ -82,11 +80,11 @@ public final class ModLoader {
         Set<String> ids = new HashSet<>();
         String section = "";
         for (String line : lines) {
-            String trimmed = line.trim();
-            if (trimmed.startsWith("[")) {
-                section = trimmed;
-            } else if (section.equals("[[mods]]") && trimmed.matches("modId\\s*=\\s*\".*\"")) {
-                ids.add(trimmed.substring(trimmed.indexOf('"') + 1, trimmed.length() - 1));
+            line = line.trim();
+            if (line.startsWith("[")) {
+                section = line;
+            } else if (section.equals("[[mods]]") && line.matches("modId\\s*=\\s*\".*\"")) {
+                ids.add(line.substring(line.indexOf('"') + 1, line.length() - 1));
             }
         }
         return ids;
@@ -104,8 +102,6 @@ public final class ModLoader {
             }
         }
         NetworkRegistry.CHANNELS.forEach(channel -> channel.connection = serverPlayer);
-        serverPlayer.m_9236_().m_7967_(serverPlayer);
-        localPlayer.m_9236_().m_7967_(localPlayer);
         Minecraft.m_91087_().f_91074_ = localPlayer;
         return true;
     }

@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -23,8 +22,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        /** Nothing answers a handled packet in the stand-in. */
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
     }
 }

@@ -55,10 +55,6 @@ public class ItemStack {
         return item != null && item.maxDamage > 0;
     }
 
-    public int m_41773_() {
-        return damage;
-    }
-
     /** hurt: true when the damage reaches the item's durability. */
     public boolean m_220157_(int amount, RandomSource random, ServerPlayer player) {
         if (!m_41763_()) {
