@@ -458,7 +458,7 @@ public class JjyfAddon {
         }
 
         DamageSource source = event.getSource();
-        CopiedTechnique copiedTechnique = findCopiedTechnique(source);
+        CopiedTechnique copiedTechnique = isJujutsuTechniqueDamage(source) ? findCopiedTechnique(source) : null;
         if (copiedTechnique == null) {
             return;
         }
