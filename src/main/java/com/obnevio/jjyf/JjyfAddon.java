@@ -285,7 +285,7 @@ public class JjyfAddon {
         Vec3 pos = blackFlash.m_20182_();
         List<Player> candidates = blackFlash.m_9236_().m_6443_(
                 Player.class,
-                AABB.m_165882_(pos, TODO_BLACK_FLASH_SEARCH_RADIUS, TODO_BLACK_FLASH_SEARCH_RADIUS, TODO_BLACK_FLASH_SEARCH_RADIUS),
+                AABB.m_165882_(pos, TODO_BLACK_FLASH_SEARCH_RADIUS * 2, TODO_BLACK_FLASH_SEARCH_RADIUS * 2, TODO_BLACK_FLASH_SEARCH_RADIUS * 2),
                 player -> player != null
                         && player.m_6084_()
                         && isTodo(player)
@@ -375,7 +375,7 @@ public class JjyfAddon {
         double radius = getWombProfusionRadius(source);
         List<LivingEntity> candidates = source.m_9236_().m_6443_(
                 LivingEntity.class,
-                AABB.m_165882_(center, radius, radius, radius),
+                AABB.m_165882_(center, radius * 2, radius * 2, radius * 2),
                 target -> isWombProfusionSlownessTarget(source, target, center, radius));
         for (LivingEntity target : candidates) {
             target.m_7292_(new MobEffectInstance(slowness, WOMB_PROFUSION_SLOW_DURATION_TICKS, WOMB_PROFUSION_SLOW_AMPLIFIER, false, true));
