@@ -65,14 +65,17 @@ class WombAndBlackFlashTest {
     @Test
     void wombProfusionSparesAlliesAndTicksOnceInTen() {
         LivingEntity caster = caster(1);
+        caster.m_6034_(500, 0, 0);
         caster.getPersistentData().m_128347_("friend_num", 2);
-        LivingEntity wide = mobAt(250);
+        LivingEntity wide = mobAt(750);
         ServerPlayer creative = world.player(0, 0);
         creative.m_150110_().f_35937_ = true;
         ServerPlayer spectator = world.player(0, 0);
         spectator.spectator = true;
-        LivingEntity domain = world.add(new DomainEntity(world.level), 5);
-        LivingEntity ally = mobAt(5);
+        creative.m_6034_(505, 0, 0);
+        spectator.m_6034_(505, 0, 0);
+        LivingEntity domain = world.add(new DomainEntity(world.level), 505);
+        LivingEntity ally = mobAt(505);
         ally.getPersistentData().m_128347_("friend_num", 2);
         tick(caster, 1);
         assertNull(wide.m_21124_(SLOWNESS));
