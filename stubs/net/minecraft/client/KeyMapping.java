@@ -5,7 +5,6 @@ public class KeyMapping {
     public final String name;
     public final int key;
     public final String category;
-    private boolean down;
 
     public KeyMapping(String name, int key, String category) {
         this.name = name;
@@ -13,7 +12,7 @@ public class KeyMapping {
         this.category = category;
     }
 
+    /** setDown: nothing here reads a key's state, so the stand-in keeps none. */
     public void m_7249_(boolean down) {
-        this.down = down;
     }
 }
