@@ -272,13 +272,12 @@ public class JjyfAddon {
      * Raises the current amplifier by 3 and caps it at 9, with no effect counting as -1. So none
      * gives 2, 2 gives 5, and 8 gives 9. Each call restarts the duration at 120 ticks.
      */
-    private static void applyDeepConcentration(Player killer) {
-        LivingEntity livingKiller = killer;
+    private static void applyDeepConcentration(Player player) {
         MobEffect effect = JujutsucraftModMobEffects.DEEP_CONCENTRATION.get();
-        MobEffectInstance current = livingKiller.m_21124_(effect);
+        MobEffectInstance current = player.m_21124_(effect);
         int currentAmplifier = current != null ? current.m_19564_() : -1;
         int targetAmplifier = Math.min(currentAmplifier + DEEP_CONCENTRATION_LAYER_GAIN, DEEP_CONCENTRATION_MAX_AMPLIFIER);
-        livingKiller.m_7292_(new MobEffectInstance(effect, DEEP_CONCENTRATION_DURATION_TICKS, targetAmplifier, false, true));
+        player.m_7292_(new MobEffectInstance(effect, DEEP_CONCENTRATION_DURATION_TICKS, targetAmplifier, false, true));
     }
 
     private static void grantTodoBlackFlashReward(EntityBlackFlashEntity blackFlash) {
