@@ -879,7 +879,7 @@ public class JjyfAddon {
         if (entity == null) {
             return false;
         }
-        long skill = Math.round(entity.getPersistentData().m_128459_("skill"));
+        long skill = Math.round(entity.getPersistentData().m_128459_(TAG_SKILL));
         return isKashimo(entity) && (skill == KASHIMO_LIGHTNING_STRIKE_SKILL || skill == KASHIMO_OTAKE_THUNDER_SKILL);
     }
 
