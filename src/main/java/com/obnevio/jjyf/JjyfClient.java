@@ -52,7 +52,7 @@ public final class JjyfClient {
         };
     }
 
-    @Mod.EventBusSubscriber(modid = "jjyf", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = JjyfAddon.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class ModBus {
         private ModBus() {
         }
